@@ -1,0 +1,57 @@
+package msg.funnyshayarihindi;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+/**
+ * Shows every entry of DashboardActivity.gradients. Tapping one returns its drawable id as
+ * "gradient".
+ */
+public class GradientActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gradient);
+        GridView gradientGrid = (GridView) findViewById(R.id.gradientgrid);
+        gradientGrid.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return DashboardActivity.gradients.length;
+            }
+
+            @Override
+            public Object getItem(int i) {
+                return DashboardActivity.gradients[i];
+            }
+
+            @Override
+            public long getItemId(int i) {
+                return i;
+            }
+
+            @Override
+            public View getView(int i, View view, ViewGroup viewGroup) {
+                ImageView imageView = view == null ? new ImageView(GradientActivity.this) : (ImageView) view;
+                imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160));
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setImageResource(DashboardActivity.gradients[i]);
+                return imageView;
+            }
+        });
+        gradientGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                setResult(RESULT_OK, new Intent().putExtra("gradient", DashboardActivity.gradients[i]));
+                finish();
+            }
+        });
+    }
+}
