@@ -334,8 +334,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Captures drawView to a timestamped JPEG in external storage, adds it to the gallery and
-     * opens the preview. It returns early while storage permission is pending;
-     * onRequestPermissionsResult then offers the save dialog again.
+     * opens the preview. It returns early while storage permission is pending, when
+     * onRequestPermissionsResult then offers the save dialog again, or when the folder can't be made.
      */
     private void saveBitMap(Context context, View drawView) {
 
@@ -344,9 +344,10 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         File pictureFileDir = new File(Environment.getExternalStorageDirectory() + File.separator + CapturePhotoUtils.folderName);
         if (!pictureFileDir.exists()) {
             boolean isDirectoryCreated = pictureFileDir.mkdirs();
-            if (!isDirectoryCreated)
+            if (!isDirectoryCreated) {
                 Log.i("ATG", "Can't create directory to save the image");
-            return;
+                return;
+            }
         }
 
         showToast("Saving Image");

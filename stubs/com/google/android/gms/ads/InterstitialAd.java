@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (an ad service, not rebuilt here): loadAd marks it
-// loaded, and show() closes it at once through the listener.
+// loaded, and show() logs the ad and closes it at once through the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.util.Log;
 
 public class InterstitialAd {
     private AdListener listener;
@@ -28,6 +29,7 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
+        Log.i("Ads", "Interstitial shown");
         listener.onAdClosed();
     }
 }

@@ -1,8 +1,9 @@
 // Stand-in for Google Mobile Ads' RewardedVideoAd (an ad service, not rebuilt here): loadAd marks it
-// loaded, show() plays through (onRewarded, then onRewardedVideoAdClosed); pause, resume and destroy do nothing.
+// loaded, show() logs the ad and plays through (onRewarded, then onRewardedVideoAdClosed); pause, resume and destroy do nothing.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 
@@ -24,6 +25,7 @@ public class RewardedVideoAd {
 
     public void show() {
         loaded = false;
+        Log.i("Ads", "Rewarded video shown");
         listener.onRewarded(new RewardItem() {
         });
         listener.onRewardedVideoAdClosed();
