@@ -164,15 +164,14 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         finalImageLayout.setOnClickListener(this);
         helpButton.setOnClickListener(this);
 
-        // Returning false leaves the long press unconsumed, so on release the view also delivers
-        // onClick. These long presses therefore run the short-click action too.
+        // Returning true consumes the long press, so on release the view delivers no onClick.
         fontButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 clear();
                 if(!isInternetOn()){
                     showToast("Please turn on Internet");
-                    return false;
+                    return true;
                 }
                 String ChngText = titleText.getText().toString();
                 Intent intent2 = new Intent(DashboardActivity.this, FontsActivity.class);
@@ -180,7 +179,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 // Request code 1 is matched in onActivityResult, which reads the "sfont" and
                 // "text" extras.
                 startActivityForResult(intent2, 1);
-                return false;
+                return true;
             }
         });
 
@@ -190,7 +189,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                 clear();
                 // Dialog id 0 tells onColorSelected to apply the color to the background.
                 colorChangeDiaLog(0, backgroundColor);
-                return false;
+                return true;
             }
         });
         gradientButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -204,7 +203,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     interstitialAd.show();
                 }
 
-                return false;
+                return true;
             }
         });
 
@@ -335,7 +334,8 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     /**
      * Captures drawView to a timestamped JPEG in external storage, adds it to the gallery and
      * opens the preview. It returns early while storage permission is pending, when
-     * onRequestPermissionsResult then offers the save dialog again, or when the folder can't be made.
+     * onRequestPermissionsResult then offers the save dialog again, or when the folder can't be made
+     * or the JPEG can't be written.
      */
     private void saveBitMap(Context context, View drawView) {
 
@@ -358,16 +358,21 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         Bitmap bitmap = getBitmapFromView(drawView);
         captureImage = bitmap;
 
+        FileOutputStream oStream = null;
         try {
             pictureFile.createNewFile();
-            FileOutputStream oStream = new FileOutputStream(pictureFile);
-            // Quality 100 is the maximum JPEG quality. The output is still lossy.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream);
+            oStream = new FileOutputStream(pictureFile);
+            // Quality 100 is the maximum JPEG quality. The output is still lossy. compress returns
+            // false when it can't write.
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, oStream)) throw new IOException("JPEG not written");
             oStream.flush();
             oStream.close();
         } catch (IOException e) {
             e.printStackTrace();
             Log.i("TAG", "There was an issue saving the image.");
+            return;
+        } finally {
+            if (oStream != null) try { oStream.close(); } catch (IOException ignored) { }
         }
         // Without the scan the file would not appear in gallery apps until the system indexes it
         // on its own.
@@ -566,6 +571,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
                     @Override
                     public void onTypefaceRequestFailed(int reason) {
+                        titleText.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                     }
                 };
@@ -579,7 +585,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * One background thread is created lazily and reused for every font request, so repeated
-     * clicks do not spawn new threads.
+     * clicks do not spawn new threads. onDestroy quits it.
      */
     private Handler getHandlerThreadHandler() {
         if (mHandler == null) {
@@ -864,6 +870,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        if (mHandler != null) mHandler.getLooper().quit();
         super.onDestroy();
     }
 }

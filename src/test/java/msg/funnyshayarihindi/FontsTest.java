@@ -84,6 +84,18 @@ public class FontsTest {
     }
 
     @Test
+    public void withoutTheFontsProviderTheTextShowsAgain() {
+        DashboardActivity editor = openEditor("Hello world");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.google.android.gms");
+        Typeface before = editor.titleText.getTypeface();
+        editor.fontButton.performClick();
+        finishFontWork();
+        assertEquals(View.VISIBLE, editor.titleText.getVisibility());
+        assertEquals(View.GONE, editor.progressBar.getVisibility());
+        assertSame(before, editor.titleText.getTypeface());
+    }
+
+    @Test
     public void withoutNetworkBothFontEntriesOnlyAskForInternet() {
         DashboardActivity editor = openEditor("Hello world");
         Context app = RuntimeEnvironment.getApplication();
