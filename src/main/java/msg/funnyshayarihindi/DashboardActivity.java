@@ -120,22 +120,22 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
 
 
-        saveButton = (ImageView) findViewById(R.id.imgsave);
-        fontButton = (ImageView) findViewById(R.id.imgfont);
-        backgroundButton = (ImageView) findViewById(R.id.imgbg);
-        fontSizeButton = (ImageView) findViewById(R.id.imgfontsize);
-        fontColorButton = (ImageView) findViewById(R.id.imgfontcolor);
-        helpButton = (ImageView) findViewById(R.id.imghelp);
-        backButton = (ImageView) findViewById(R.id.imgback);
-        gradientButton = (ImageView) findViewById(R.id.imggr);
-        finalImageLayout = (RelativeLayout) findViewById(R.id.finalimg);
-        titleText = (TextView) findViewById(R.id.title);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        saveButton = findViewById(R.id.imgsave);
+        fontButton = findViewById(R.id.imgfont);
+        backgroundButton = findViewById(R.id.imgbg);
+        fontSizeButton = findViewById(R.id.imgfontsize);
+        fontColorButton = findViewById(R.id.imgfontcolor);
+        helpButton = findViewById(R.id.imghelp);
+        backButton = findViewById(R.id.imgback);
+        gradientButton = findViewById(R.id.imggr);
+        finalImageLayout = findViewById(R.id.finalimg);
+        titleText = findViewById(R.id.title);
+        progressBar = findViewById(R.id.progress);
+        seekBar = findViewById(R.id.seekbar);
         // Progress is used directly as a pixel text size, so sizes run 0 to 180 px.
         seekBar.setMax(180);
         colorArray = getApplicationContext().getResources().getIntArray(R.array.mdcolor_2000);
-        watermarkView = (ImageView) findViewById(R.id.tvwatermark);
+        watermarkView = findViewById(R.id.tvwatermark);
         loadads();
 
         Answers.getInstance().logContentView(new ContentViewEvent()

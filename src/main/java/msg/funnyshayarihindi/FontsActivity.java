@@ -23,10 +23,10 @@ public class FontsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fonts);
-        final EditText textField = (EditText) findViewById(R.id.text);
+        final EditText textField = findViewById(R.id.text);
         textField.setText(getIntent().getStringExtra("text"));
         final ArrayList<String> fonts = getFontArrayOnline(this);
-        ListView fontListView = (ListView) findViewById(R.id.fontlist);
+        ListView fontListView = findViewById(R.id.fontlist);
         fontListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fonts));
         fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class GradientActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gradient);
-        GridView gradientGrid = (GridView) findViewById(R.id.gradientgrid);
+        GridView gradientGrid = findViewById(R.id.gradientgrid);
         gradientGrid.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
