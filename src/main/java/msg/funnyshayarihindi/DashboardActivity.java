@@ -173,12 +173,11 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
                     showToast("Please turn on Internet");
                     return true;
                 }
-                String ChngText = titleText.getText().toString();
-                Intent intent2 = new Intent(DashboardActivity.this, FontsActivity.class);
-                intent2.putExtra("text", ChngText);
+                Intent intent = new Intent(DashboardActivity.this, FontsActivity.class);
+                intent.putExtra("text", titleText.getText().toString());
                 // Request code 1 is matched in onActivityResult, which reads the "sfont" and
                 // "text" extras.
-                startActivityForResult(intent2, 1);
+                startActivityForResult(intent, 1);
                 return true;
             }
         });
@@ -188,7 +187,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
             public boolean onLongClick(View view) {
                 clear();
                 // Dialog id 0 tells onColorSelected to apply the color to the background.
-                colorChangeDiaLog(0, backgroundColor);
+                colorChangeDialog(0, backgroundColor);
                 return true;
             }
         });
@@ -284,9 +283,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         Log.d("TAG", "Size is " + titleText.getTextSize());
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                Log.d("TAG", "Size set to " + i);
-                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                Log.d("TAG", "Size set to " + progress);
+                titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
             @Override
@@ -310,7 +309,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * which becomes the dialog id passed back to onColorSelected: 0 means background, 1 means text
      * color.
      */
-    private void colorChangeDiaLog(int which, int defaultcolor) {
+    private void colorChangeDialog(int which, int defaultcolor) {
         ColorPickerDialogFragment colorDialogFragment = ColorPickerDialogFragment.newInstance(which, null, null, defaultcolor, true);
         colorDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.LightPickerDialogTheme);
         colorDialogFragment.show(getFragmentManager(), "d");
@@ -412,9 +411,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         return returnedBitmap;
     }
 
-    private void scanGallery(Context cntx, String path) {
+    private void scanGallery(Context context, String path) {
         try {
-            MediaScannerConnection.scanFile(cntx, new String[]{path}, null,
+            MediaScannerConnection.scanFile(context, new String[]{path}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
 
                         public void onScanCompleted(String path, Uri uri) {
@@ -538,9 +537,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         }
         if (requestCode == 2 && resultCode == RESULT_OK){
             // A missing extra gives 0, and setBackgroundResource(0) removes the background.
-            int gr = data.getIntExtra("gradient",0);
-            finalImageLayout.setBackgroundResource(gr);
-            Log.d("TAG","Gradient returned is "+gr);
+            int gradient = data.getIntExtra("gradient",0);
+            finalImageLayout.setBackgroundResource(gradient);
+            Log.d("TAG","Gradient returned is "+gradient);
         }
     }
 
@@ -731,7 +730,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
             case R.id.imgfontcolor:
-                colorChangeDiaLog(1, titleText.getCurrentTextColor());
+                colorChangeDialog(1, titleText.getCurrentTextColor());
                 if (fontColorIndex % 6 == 0) {
                     if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
@@ -769,18 +768,18 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
      * false.
      */
     public static boolean isProbablyHindi(String text) {
-        boolean b = false;
+        boolean hindi = false;
         int cp;
 
         for (int i = 0; i < text.length(); i += Character.charCount(cp)) {
 
             cp = text.codePointAt(i);
             if (cp >= 0x0900 && cp <= 0x0960) {
-                b = true;
+                hindi = true;
                 break;
             }
         }
-        return b;
+        return hindi;
     }
 
     /**
@@ -790,12 +789,12 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
     public boolean isInternetOn() {
 
         // get Connectivity Manager object to check connection
-        ConnectivityManager connec =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Check for network connections
-        if (connec.getActiveNetworkInfo() != null &&
-                connec.getActiveNetworkInfo().isConnected())
+        if (connectivityManager.getActiveNetworkInfo() != null &&
+                connectivityManager.getActiveNetworkInfo().isConnected())
             return true;
         // if connected with internet
 
