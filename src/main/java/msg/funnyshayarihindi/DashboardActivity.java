@@ -115,8 +115,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
         } else {
             View decorView = getWindow().getDecorView();
             // Hide the status bar.
-            int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
-            decorView.setSystemUiVisibility(uiOptions);
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
 
@@ -635,9 +634,7 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
 
     private void requestNewInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
