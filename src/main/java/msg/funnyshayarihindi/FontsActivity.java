@@ -30,9 +30,9 @@ public class FontsActivity extends AppCompatActivity {
         fontListView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, fonts));
         fontListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent data = new Intent();
-                data.putExtra("sfont", fonts.get(i));
+                data.putExtra("sfont", fonts.get(position));
                 data.putExtra("text", textField.getText().toString());
                 setResult(RESULT_OK, data);
                 finish();

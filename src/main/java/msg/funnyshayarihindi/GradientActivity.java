@@ -28,28 +28,28 @@ public class GradientActivity extends AppCompatActivity {
             }
 
             @Override
-            public Object getItem(int i) {
-                return DashboardActivity.gradients[i];
+            public Object getItem(int position) {
+                return DashboardActivity.gradients[position];
             }
 
             @Override
-            public long getItemId(int i) {
-                return i;
+            public long getItemId(int position) {
+                return position;
             }
 
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View view, ViewGroup viewGroup) {
                 ImageView imageView = view == null ? new ImageView(GradientActivity.this) : (ImageView) view;
                 imageView.setLayoutParams(new GridView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 160));
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                imageView.setImageResource(DashboardActivity.gradients[i]);
+                imageView.setImageResource(DashboardActivity.gradients[position]);
                 return imageView;
             }
         });
         gradientGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                setResult(RESULT_OK, new Intent().putExtra("gradient", DashboardActivity.gradients[i]));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                setResult(RESULT_OK, new Intent().putExtra("gradient", DashboardActivity.gradients[position]));
                 finish();
             }
         });
