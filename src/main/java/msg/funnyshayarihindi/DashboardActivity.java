@@ -331,9 +331,9 @@ public class DashboardActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Captures drawView to a timestamped JPEG in external storage, adds it to the gallery and
-     * opens the preview. It returns early while storage permission is pending, when
-     * onRequestPermissionsResult then offers the save dialog again, or when the folder can't be made
-     * or the JPEG can't be written.
+     * opens the preview. It returns early while storage permission is pending (the save dialog is
+     * then offered again by onRequestPermissionsResult), or when the folder can't be made or the JPEG
+     * can't be written.
      */
     private void saveBitMap(Context context, View drawView) {
 
